@@ -506,7 +506,7 @@ public class VolumeMenuActivity extends Activity
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(VolumeMenuActivity.this,SettingsActivity.class);
+                Intent intent = new Intent(VolumeMenuActivity.this,VolumeSettingActivity.class);
                 startActivity(intent);
             }
         });

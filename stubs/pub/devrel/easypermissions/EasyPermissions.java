@@ -29,8 +29,12 @@ public class EasyPermissions {
 
     /**
      * When every result is granted, runs each receiver's methods annotated with this request code.
+     * No result at all is a cancelled request.
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults, Object... receivers) {
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;

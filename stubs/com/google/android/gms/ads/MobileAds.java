@@ -6,13 +6,7 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    /**
-     * The application key that the SDK was last initialised with.
-     */
-    public static String applicationId = null;
-
     public static void initialize(Context context, String applicationId) {
-        MobileAds.applicationId = applicationId;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

@@ -9,10 +9,6 @@ import com.google.android.gms.ads.AdRequest;
 public class RewardedVideoAd {
     private RewardedVideoAdListener listener = null;
     private boolean loaded = false;
-    /**
-     * The ad unit last asked for.
-     */
-    public String adUnitId = null;
 
     public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
@@ -26,7 +22,6 @@ public class RewardedVideoAd {
      * The ad arrives on the main thread's next turn, as an answer from the network would.
      */
     public void loadAd(String adUnitId, AdRequest request) {
-        this.adUnitId = adUnitId;
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
             listener.onRewardedVideoAdLoaded();

@@ -14,7 +14,7 @@ public abstract class AdViewAdapter {
     protected AdViewManager manager = null;
     protected Ration ration = null;
     /**
-     * Set when the host asks for the ad before it has loaded.
+     * Set by showInstl: the ad is to be shown once it has loaded.
      */
     protected boolean isShow = false;
 

@@ -1,8 +1,11 @@
 package com.beldavex.fycus.easyvolume;
 
+import static android.content.pm.PackageManager.PERMISSION_DENIED;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -246,15 +248,12 @@ public class VolumeMenuActivityTest {
         assertEquals(123, asked.requestCode);
         assertEquals(List.of(perms), List.of(asked.requestedPermissions));
 
-        int denied = PackageManager.PERMISSION_DENIED;
-        activity.onRequestPermissionsResult(123, perms, new int[] {PackageManager.PERMISSION_GRANTED, denied});
+        activity.onRequestPermissionsResult(123, perms, new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
         assertSame(asked, shadowOf(activity).getLastRequestedPermission());
-        int granted = PackageManager.PERMISSION_GRANTED;
-        activity.onRequestPermissionsResult(123, perms, new int[] {granted, granted});
+        activity.onRequestPermissionsResult(123, perms, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED});
         assertNotSame(asked, shadowOf(activity).getLastRequestedPermission());
 
         shadowOf(activity.getApplication()).grantPermissions(perms);
-        VolumeMenuActivity granted2 = launch(null).get();
-        assertEquals(null, shadowOf(granted2).getLastRequestedPermission());
+        assertNull(shadowOf(launch(null).get()).getLastRequestedPermission());
     }
 }

@@ -132,6 +132,7 @@ public class VolumeBar extends LinearLayout{
                     mTimerThread = new TimerThread(v, mHandler);
                     mTimerThread.startTimer();
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Assumes an ACTION_DOWN on this listener already created mTimerThread.
                     mTimerThread.stopTimer();

@@ -400,7 +400,8 @@ public class VolumeMenuActivity extends Activity
                         }
                     }
                 }
-                else
+                // Only leaving silent sets normal, so a receiver update to vibrate keeps vibrate.
+                else if (mAudioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT)
                 {
                     try {
                         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);

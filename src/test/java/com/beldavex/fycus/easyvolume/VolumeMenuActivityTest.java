@@ -164,6 +164,15 @@ public class VolumeMenuActivityTest {
         idle();
         assertTrue(silent.isChecked());
 
+        audio.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        activity.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
+        assertFalse(silent.isChecked());
+        assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
+
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        activity.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
+        idle();
         controller.pause().stop();
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         activity.sendBroadcast(new Intent(AudioManager.RINGER_MODE_CHANGED_ACTION));
@@ -197,6 +206,15 @@ public class VolumeMenuActivityTest {
         assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         hold(panel.findViewById(R.id.progress_bar_btn_decrease), AudioManager.STREAM_MUSIC, 7);
         assertEquals(7, field(progress, "mProgress"));
+        View increase = panel.findViewById(R.id.progress_bar_btn_increase);
+        touch(increase, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        touch(increase, MotionEvent.ACTION_CANCEL, 5, 5, 0);
+        Thread.sleep(250);
+        idle();
+        int afterCancel = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
+        Thread.sleep(250);
+        idle();
+        assertEquals(afterCancel, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         touch(progress, MotionEvent.ACTION_DOWN, 1, 5, 0);
         assertEquals(1, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         pressKey(activity, KeyEvent.KEYCODE_VOLUME_DOWN);

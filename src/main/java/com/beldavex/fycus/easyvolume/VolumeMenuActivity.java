@@ -142,9 +142,9 @@ public class VolumeMenuActivity extends Activity
     private OnTouchListener mOnTouchListener = new OnTouchListener()
         {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View v, MotionEvent event)
             {
-                return mSwitchGestureDetector.onTouchEvent(arg1);
+                return mSwitchGestureDetector.onTouchEvent(event);
             }
         };
 
@@ -336,13 +336,13 @@ public class VolumeMenuActivity extends Activity
         {
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1)
+            public boolean onTouch(View v, MotionEvent event)
             {
                 Log.e(TAG,"onTouch1");
                 // A recognised fling or any move is consumed so the grid does not scroll. Down and
                 // up events still pass, so item clicks work.
-                return mSwitchGestureDetector.onTouchEvent(arg1)
-                    || MotionEvent.ACTION_MOVE == arg1.getAction();
+                return mSwitchGestureDetector.onTouchEvent(event)
+                    || MotionEvent.ACTION_MOVE == event.getAction();
             }
         });
 
@@ -378,8 +378,8 @@ public class VolumeMenuActivity extends Activity
 
         mVolumeModeImg.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b)
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked)
                 {
                     // Changing to or from silent can throw when the app lacks notification policy
                     // access. The catch then sends the user to that settings screen.
@@ -387,12 +387,12 @@ public class VolumeMenuActivity extends Activity
                         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        NotificationManager mNotificationManager = (NotificationManager) VolumeMenuActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager notificationManager = (NotificationManager) VolumeMenuActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                         Toast.makeText(VolumeMenuActivity.this, "需要您赋予权限", Toast.LENGTH_LONG).show();
                         if (Build.VERSION.SDK_INT >= 24) {
                             // Nothing is opened when the manager is null or access is already
                             // granted.
-                            if (mNotificationManager == null || mNotificationManager.isNotificationPolicyAccessGranted()) {
+                            if (notificationManager == null || notificationManager.isNotificationPolicyAccessGranted()) {
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                                 startActivity(intent);
@@ -407,10 +407,10 @@ public class VolumeMenuActivity extends Activity
                         mAudioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        NotificationManager mNotificationManager = (NotificationManager) VolumeMenuActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
+                        NotificationManager notificationManager = (NotificationManager) VolumeMenuActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                         Toast.makeText(VolumeMenuActivity.this, "需要您赋予权限", Toast.LENGTH_LONG).show();
                         if (Build.VERSION.SDK_INT >= 24) {
-                            if (mNotificationManager == null || mNotificationManager.isNotificationPolicyAccessGranted()) {
+                            if (notificationManager == null || notificationManager.isNotificationPolicyAccessGranted()) {
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
                                 startActivity(intent);
@@ -431,12 +431,12 @@ public class VolumeMenuActivity extends Activity
             {
                 // VIBRATE_SETTING_ONLY_SILENT is treated as on. Any other value leaves the setting
                 // and icon unchanged.
-                int ringerMode =
+                int vibrateSetting =
                     mAudioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 
                 // 震动开启时关闭震动
-                if (ringerMode == AudioManager.VIBRATE_SETTING_ON
-                    || ringerMode == AudioManager.VIBRATE_SETTING_ONLY_SILENT)
+                if (vibrateSetting == AudioManager.VIBRATE_SETTING_ON
+                    || vibrateSetting == AudioManager.VIBRATE_SETTING_ONLY_SILENT)
                 {
                     mAudioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
                         AudioManager.VIBRATE_SETTING_OFF);
@@ -446,7 +446,7 @@ public class VolumeMenuActivity extends Activity
                 }
 
                 // 震动关闭时开启震动
-                else if (ringerMode == AudioManager.VIBRATE_SETTING_OFF)
+                else if (vibrateSetting == AudioManager.VIBRATE_SETTING_OFF)
                 {
                     mAudioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
                         AudioManager.VIBRATE_SETTING_ON);
@@ -528,18 +528,18 @@ public class VolumeMenuActivity extends Activity
         {
             mVolumeModeImg.setChecked(false);
         }
-        ringerMode =
+        int vibrateSetting =
                 mAudioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 
         // 震动开启时显示震动图标
-        if (ringerMode == AudioManager.VIBRATE_SETTING_ON
-                || ringerMode == AudioManager.VIBRATE_SETTING_ONLY_SILENT)
+        if (vibrateSetting == AudioManager.VIBRATE_SETTING_ON
+                || vibrateSetting == AudioManager.VIBRATE_SETTING_ONLY_SILENT)
         {
             mVibrateModeImg.setBackgroundResource(R.drawable.ic_vibrate);
         }
 
         // 震动关闭时显示无震动图标
-        else if (ringerMode == AudioManager.VIBRATE_SETTING_OFF)
+        else if (vibrateSetting == AudioManager.VIBRATE_SETTING_OFF)
         {
             mVibrateModeImg.setBackgroundResource(R.drawable.ic_no_vibrate);
 
@@ -878,7 +878,7 @@ public class VolumeMenuActivity extends Activity
     }
 
     @Override
-    public void onProgressIncrease(int mProgress) {
+    public void onProgressIncrease(int progress) {
         // Same stream choice as onProgressDecrease.
         int type = AudioManager.STREAM_ALARM;
 
@@ -893,7 +893,7 @@ public class VolumeMenuActivity extends Activity
         }
 
         mAudioManager.setStreamVolume(type,
-                mProgress,
+                progress,
                 AudioManager.FLAG_PLAY_SOUND);
     }
 
@@ -960,13 +960,13 @@ public class VolumeMenuActivity extends Activity
             return mList.size();
         }
 
-        public Object getItem(int arg0)
+        public Object getItem(int position)
         {
             // Clicks use only the position, so no item or id is returned.
             return null;
         }
 
-        public long getItemId(int id)
+        public long getItemId(int position)
         {
             return 0;
         }

@@ -308,7 +308,7 @@ public class VolumeMenuActivity extends Activity
         // Registering here and unregistering in onStop keeps the two calls paired. The icons
         // follow ringer changes made anywhere, including from this screen.
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.media.RINGER_MODE_CHANGED");
+        filter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
         registerReceiver(mReceiver,filter);
         super.onStart();
     }
@@ -389,7 +389,7 @@ public class VolumeMenuActivity extends Activity
                         e.printStackTrace();
                         NotificationManager notificationManager = (NotificationManager) VolumeMenuActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                         Toast.makeText(VolumeMenuActivity.this, "需要您赋予权限", Toast.LENGTH_LONG).show();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             // Nothing is opened when the manager is null or access is already
                             // granted.
                             if (notificationManager == null || notificationManager.isNotificationPolicyAccessGranted()) {
@@ -409,7 +409,7 @@ public class VolumeMenuActivity extends Activity
                         e.printStackTrace();
                         NotificationManager notificationManager = (NotificationManager) VolumeMenuActivity.this.getSystemService(Context.NOTIFICATION_SERVICE);
                         Toast.makeText(VolumeMenuActivity.this, "需要您赋予权限", Toast.LENGTH_LONG).show();
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if (notificationManager == null || notificationManager.isNotificationPolicyAccessGranted()) {
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);

@@ -54,7 +54,7 @@ public class VolumeSettingActivity extends Activity implements VolumeProgress.On
     }
 
     private void grabInfo() {
-        int volumeItemIndex = getIntent().getIntExtra("volume_list_index", 0);
+        int volumeItemIndex = getIntent().getIntExtra(VolumeMenuActivity.KEY_VOLUME_LIST_INDEX, 0);
         EasyVolumeApplication easyVolume = (EasyVolumeApplication)getApplication();
         ArrayList<EasyVolumeApplication.VolumeItemInfo> infos = easyVolume.getList();
         // An index past the list keeps the defaults: system stream, system icon, empty summary.

@@ -725,7 +725,7 @@ public class VolumeMenuActivity extends Activity
         // The end scale is the setting panel height over the grid height, both stored by the
         // layout listeners in onCreate, so the menu shrinks to the panel's size. For example, 240
         // / 480 gives 0.5. Until both listeners have run, the fields hold 0.
-        mScaleYAnimAllMenuPanel = ObjectAnimator.ofFloat(mAllVolnMenuContainer, "scaleY", 1, mSettingPanelHeight / mAllVolPanelHeight * 1.0f).setDuration(150);
+        mScaleYAnimAllMenuPanel = ObjectAnimator.ofFloat(mAllVolnMenuContainer, "scaleY", 1, mSettingPanelHeight / mAllVolPanelHeight).setDuration(150);
         mScaleYAnimAllMenuPanel.setRepeatMode(ValueAnimator.REVERSE);
 
         mAllVolumeMenuHideAniSet = new AnimatorSet();

@@ -109,7 +109,7 @@ public class VolumeProgress extends View {
         mHeight = bottom - top;
         // Double division: with mMax 1 the divisor is 0 and the gap is infinite instead of
         // throwing. setMax requests layout so this is recomputed.
-        mGap = (mLength - mMax * mColumnWidth) * 1.0 / ((mMax - 1) * 1.0);
+        mGap = (mLength - mMax * mColumnWidth) / (mMax - 1);
         Log.i(TAG, "gap == " + mGap + "  max == " + mMax);
         super.onLayout(changed, left, top, right, bottom);
     }

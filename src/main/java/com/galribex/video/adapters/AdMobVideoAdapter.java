@@ -48,13 +48,13 @@ public class AdMobVideoAdapter extends AdViewAdapter implements RewardedVideoAdL
 	@Override
 	public void handle() {
 		// ration.key initializes the SDK and ration.key2 is the unit passed to loadAd.
-		MobileAds.initialize(activity,((Ration) ration).key);
+		MobileAds.initialize(activity,ration.key);
 		mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(activity);
 		mRewardedVideoAd.setRewardedVideoAdListener(this);
 		// If an ad is already cached, no request is made, so onRewardedVideoAdLoaded does not fire
 		// for this call.
 		if(!mRewardedVideoAd.isLoaded()){
-			mRewardedVideoAd.loadAd(((Ration) ration).key2,new AdRequest.Builder().build());
+			mRewardedVideoAd.loadAd(ration.key2,new AdRequest.Builder().build());
 		}
 	}
 	

@@ -300,7 +300,7 @@ public class VolumeMenuActivity extends Activity
             }
         };
 
-        cameraTask();
+        phoneStorageTask();
     }
 
     @Override
@@ -897,20 +897,20 @@ public class VolumeMenuActivity extends Activity
                 AudioManager.FLAG_PLAY_SOUND);
     }
 
-    private static final int RC_CAMERA_PERM = 123;
+    private static final int RC_PHONE_STORAGE_PERM = 123;
 
-    @AfterPermissionGranted(RC_CAMERA_PERM)
-    public void cameraTask() {
+    @AfterPermissionGranted(RC_PHONE_STORAGE_PERM)
+    public void phoneStorageTask() {
         // This asks for READ_PHONE_STATE and WRITE_EXTERNAL_STORAGE, the same pair
-        // hasCameraPermission checks.
-        if (!hasCameraPermission()) {
+        // hasPhoneStoragePermission checks.
+        if (!hasPhoneStoragePermission()) {
             // Do not have permissions, request them now
-            EasyPermissions.requestPermissions(this, getString(R.string.prompt_camera_permission),
-                    RC_CAMERA_PERM, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            EasyPermissions.requestPermissions(this, getString(R.string.prompt_phone_storage_permission),
+                    RC_PHONE_STORAGE_PERM, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
-    public boolean hasCameraPermission()
+    public boolean hasPhoneStoragePermission()
 
     {
         return EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -22,9 +22,9 @@ public class VolumeProgress extends View {
     /**
      * Dot radius in pixels, so each column is one diameter, 16.
      */
-    private static final float POINT_RADIO = 8;
+    private static final float POINT_RADIUS = 8;
     private double mGap = 20;
-    private double mColumnWidth = POINT_RADIO * 2;
+    private double mColumnWidth = POINT_RADIUS * 2;
     private OnProgressChangedListener mListener = null;
 
     public interface OnProgressChangedListener {
@@ -78,7 +78,7 @@ public class VolumeProgress extends View {
         Log.e("fycus", "max == " + mMax);
         // The first center sits one radius in, and each next center is one gap plus one diameter
         // further.
-        float startX = POINT_RADIO;
+        float startX = POINT_RADIUS;
         float startY = mHeight / 2.0f;
 
         // Filled points up to the current progress, empty points for the rest
@@ -87,7 +87,7 @@ public class VolumeProgress extends View {
             p.setAntiAlias(true);
             p.setColor(Color.BLACK);
             p.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(startX, startY, POINT_RADIO, p);
+            canvas.drawCircle(startX, startY, POINT_RADIUS, p);
             startX += (mGap + mColumnWidth);
         }
 
@@ -96,7 +96,7 @@ public class VolumeProgress extends View {
             p.setAntiAlias(true);
             p.setColor(Color.WHITE);
             p.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(startX, startY, POINT_RADIO, p);
+            canvas.drawCircle(startX, startY, POINT_RADIUS, p);
             startX += (mGap + mColumnWidth);
         }
         super.onDraw(canvas);

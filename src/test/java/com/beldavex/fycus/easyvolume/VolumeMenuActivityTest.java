@@ -39,7 +39,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The volume panel's jobs, each from the app's start.
+ * The volume panel, opened as the app's launcher activity in each case.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VolumeMenuActivityTest {
